@@ -1,0 +1,10 @@
+package net.fabricmc.fabric.api.client.keybinding.v1;
+
+import net.minecraft.class_304;
+
+/** Stand-in for Fabric API's key binding helper: a key binding is live in the game once made, so it is handed back. */
+public final class KeyBindingHelper {
+	public static class_304 registerKeyBinding(class_304 keyBinding) {
+		return keyBinding;
+	}
+}
