@@ -85,7 +85,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 				}
 				List<Type> targets = new ArrayList<>();
 				for (AnnotationNode annotation : node.invisibleAnnotations) {
-					if (annotation.desc.equals(Type.getDescriptor(Mixin.class))) targets = (List<Type>) annotation.values.get(1);
+					if (annotation.desc.equals(Type.getDescriptor(Mixin.class))) targets = (List<Type>) annotation.values.get(annotation.values.indexOf("value") + 1);
 				}
 				Object mixin = create(className);
 				for (Method handler : mixin.getClass().getDeclaredMethods()) {
