@@ -223,12 +223,16 @@ class JustAChatModTest {
 	}
 
 	@Test
-	void draggingTheHandleMovesTheKeybind() {
+	void draggingTheHandleMovesTheKeybindByTheRowsDraggedUpToTheLastRow() {
 		keybind("A", "a", 0);
 		keybind("B", "b", 0);
 		keybind("C", "c", 0);
 		openMenu();
 		drag("A |", 1);
+		assertEquals(List.of("B", "A", "C"), labels());
+		drag("C |", -2);
+		assertEquals(List.of("C", "B", "A"), labels());
+		drag("C |", 5);
 		assertEquals(List.of("B", "A", "C"), labels());
 	}
 
@@ -358,18 +362,6 @@ class JustAChatModTest {
 		type("-5");
 		key(GLFW.GLFW_KEY_ENTER);
 		assertEquals(0, ChatConfig.keybinds.get(0).delayMs);
-	}
-
-	@Test
-	void draggingMovesByTheRowsDraggedAndStopsAtTheLastRow() {
-		keybind("A", "a", 0);
-		keybind("B", "b", 0);
-		keybind("C", "c", 0);
-		openMenu();
-		drag("C |", -2);
-		assertEquals(List.of("C", "A", "B"), labels());
-		drag("C |", 5);
-		assertEquals(List.of("A", "B", "C"), labels());
 	}
 
 	@Test
