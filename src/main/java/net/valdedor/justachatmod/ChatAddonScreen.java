@@ -219,7 +219,8 @@ public class ChatAddonScreen extends class_437 {
             int lb      = listBottom();
             int y       = LIST_TOP - scrollOffset;
             for (int i = 0; i < ChatConfig.keybinds.size(); i++) {
-                if (my >= y && my < y + ROW_H && mx >= handleX && mx < handleX + KB_HANDLE_W && y >= LIST_TOP && y < lb) {
+                if (my >= y && my < y + ROW_H && mx >= handleX && mx < handleX + KB_HANDLE_W && y >= LIST_TOP && y < lb
+                        && (listeningId == null || listeningId.equals(ChatConfig.keybinds.get(i).id))) {
                     dragIndex = i; dragStartY = (int) my; dragCurrentY = (int) my;
                     dragging  = true; method_41843(); return true;
                 }

@@ -2,6 +2,7 @@ package net.valdedor.justachatmod;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -108,13 +109,14 @@ public class ChatConfig {
         try {
             if (Files.exists(CONFIG_PATH)) {
                 Data d   = GSON.fromJson(Files.readString(CONFIG_PATH), Data.class);
+                if (d == null) d = new Data();
                 keybinds = d.keybinds != null ? d.keybinds : new ArrayList<>();
                 history  = d.history  != null ? d.history  : new ArrayList<>();
             } else {
                 addDefaultKeybind();
                 save();
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | JsonParseException e) { e.printStackTrace(); }
     }
 
     public static void save() {

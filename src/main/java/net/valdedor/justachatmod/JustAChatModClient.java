@@ -16,7 +16,7 @@ public class JustAChatModClient implements ClientModInitializer {
 
 	public static class_304 openMenuKey;
 
-	private final Map<Integer, Boolean> keyWasDown = new HashMap<>();
+	private final Map<String, Boolean> keyWasDown = new HashMap<>();
 
 	@Override
 	public void onInitializeClient() {
@@ -47,12 +47,12 @@ public class JustAChatModClient implements ClientModInitializer {
 			if (kb.keyCode == -1) continue;
 
 			boolean isDown = GLFW.glfwGetKey(window, kb.keyCode) == GLFW.GLFW_PRESS;
-			boolean wasDown = keyWasDown.getOrDefault(kb.keyCode, false);
+			boolean wasDown = keyWasDown.getOrDefault(kb.id, false);
 
 			if (isDown && !wasDown) {
 				fireKeybind(client, kb);
 			}
-			keyWasDown.put(kb.keyCode, isDown);
+			keyWasDown.put(kb.id, isDown);
 		}
 	}
 

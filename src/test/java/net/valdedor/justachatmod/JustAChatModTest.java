@@ -133,6 +133,12 @@ class JustAChatModTest {
 		ChatConfig.load();
 		assertEquals(before, new Gson().toJson(List.of(ChatConfig.keybinds, ChatConfig.history)));
 
+		Files.writeString(config, "");
+		ChatConfig.load();
+		assertTrue(ChatConfig.keybinds.isEmpty());
+		Files.writeString(config, "{\"keybinds\": [");
+		ChatConfig.load();
+
 		Files.delete(config);
 		ChatConfig.keybinds.clear();
 		ChatConfig.load();
