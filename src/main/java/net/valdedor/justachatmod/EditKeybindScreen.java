@@ -10,6 +10,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 public class EditKeybindScreen extends class_437 {
 
     private final class_437 parent;
@@ -87,11 +89,10 @@ public class EditKeybindScreen extends class_437 {
         int lx = cx - 36;
         for (ChatConfig.ChatKeybind kb : linkable) {
             if (lx + 64 > cx + 100) break;
-            final String fid = kb.id;
-            boolean sel = fid.equals(linkedId);
+            boolean sel = kb.id.equals(linkedId);
             method_37063(class_4185.method_46430(
                     class_2561.method_43470(sel ? "§f" + truncate(kb.label, 7) : "§7" + truncate(kb.label, 7)),
-                    b -> { saveFields(); linkedId = fid; method_41843(); }
+                    b -> { saveFields(); linkedId = kb.id; method_41843(); }
             ).method_46434(lx, cy+34, 62, 14).method_46431());
             lx += 64;
         }
@@ -106,7 +107,7 @@ public class EditKeybindScreen extends class_437 {
         restoreFields();
     }
 
-    private java.util.List<ChatConfig.ChatKeybind> getLinkable() {
+    private List<ChatConfig.ChatKeybind> getLinkable() {
         List<ChatConfig.ChatKeybind> list = new ArrayList<>();
         for (ChatConfig.ChatKeybind kb : ChatConfig.keybinds) {
             if (existing != null && kb.id.equals(existing.id)) continue;
@@ -144,7 +145,7 @@ public class EditKeybindScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter / keypad Enter saves
-        if (keyCode == 257 || keyCode == 335) { save(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { save(); return true; }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
 
