@@ -126,19 +126,17 @@ public class ChatAddonScreen extends class_437 {
         for (int slot = 0; slot < total; slot++) {
             int origIdx = order[slot];
             ChatConfig.ChatKeybind kb = ChatConfig.keybinds.get(origIdx);
-            final ChatConfig.ChatKeybind capturedKb = kb;
-            final int rowY = y;
             final boolean isBeingDragged = dragging && origIdx == dragIndex;
             final boolean isListening = listeningId != null && listeningId.equals(kb.id);
 
             // While a key is being captured, only the row being edited is shown
             boolean skip = listeningId != null && !isListening;
             if (!skip) {
-                if (rowY >= LIST_TOP && rowY < lb) {
+                if (y >= LIST_TOP && y < lb) {
                     method_37063(class_4185.method_46430(
                             class_2561.method_43470("§7-"),
                             btn -> {}
-                    ).method_46434(xHandle, rowY, KB_HANDLE_W, 16).method_46431());
+                    ).method_46434(xHandle, y, KB_HANDLE_W, 16).method_46431());
 
                     String linkTag   = (kb.linkedId != null) ? " §8[+]" : "";
                     String labelStr  = isBeingDragged
@@ -146,26 +144,24 @@ public class ChatAddonScreen extends class_437 {
                             : "§f" + truncate(kb.label, 14) + linkTag + " §8| §7" + truncate(kb.message, 20);
 
                     method_37063(class_4185.method_46430(class_2561.method_43470(labelStr), btn -> {
-                        if (!dragging) field_22787.method_1507(new EditKeybindScreen(this, capturedKb));
-                    }).method_46434(xLabel, rowY, KB_LABEL_W, 16).method_46431());
+                        if (!dragging) field_22787.method_1507(new EditKeybindScreen(this, kb));
+                    }).method_46434(xLabel, y, KB_LABEL_W, 16).method_46431());
 
                     String keyLabel = isListening ? "§c[...]"
                             : kb.keyCode == -1 ? "§8NONE"
                             : "§a" + glfwKeyName(kb.keyCode);
                     method_37063(class_4185.method_46430(class_2561.method_43470(keyLabel), btn -> {
                         listeningId = kb.id; method_41843();
-                    }).method_46434(xKey, rowY, KB_KEY_W, 16).method_46431());
+                    }).method_46434(xKey, y, KB_KEY_W, 16).method_46431());
 
                     method_37063(class_4185.method_46430(class_2561.method_43470("§c§lX"), btn -> {
-                        ChatConfig.removeKeybind(capturedKb.id);
+                        ChatConfig.removeKeybind(kb.id);
                         scrollOffset = Math.min(scrollOffset, maxScroll());
                         method_41843();
-                    }).method_46434(xDel, rowY, KB_DEL_W, 16).method_46431());
+                    }).method_46434(xDel, y, KB_DEL_W, 16).method_46431());
                 }
-                y += ROW_H;
-            } else {
-                y += ROW_H;
             }
+            y += ROW_H;
         }
 
         if (listeningId == null) {
@@ -186,20 +182,18 @@ public class ChatAddonScreen extends class_437 {
         int delX  = sendX + HI_SEND_W + 4;
         for (ChatConfig.HistoryEntry entry : ChatConfig.history) {
             final String msg = entry.message;
-            final ChatConfig.HistoryEntry capturedEntry = entry;
-            final int rowY = y;
-            if (rowY >= LIST_TOP && rowY < lb) {
+            if (y >= LIST_TOP && y < lb) {
                 method_37063(class_4185.method_46430(class_2561.method_43470("§f" + truncate(entry.message, 34)), btn -> {
                     ChatConfig.addHistory(msg); this.method_25419();
                     field_22787.execute(() -> field_22787.method_1507(new class_408(msg)));
-                }).method_46434(startX, rowY, HI_MSG_W, 16).method_46431());
+                }).method_46434(startX, y, HI_MSG_W, 16).method_46431());
                 method_37063(class_4185.method_46430(class_2561.method_43470("§a§l>"), btn -> {
                     this.method_25419(); field_22787.execute(() -> JustAChatModClient.sendMessage(field_22787, msg));
-                }).method_46434(sendX, rowY, HI_SEND_W, 16).method_46431());
+                }).method_46434(sendX, y, HI_SEND_W, 16).method_46431());
                 method_37063(class_4185.method_46430(class_2561.method_43470("§c§lX"), btn -> {
-                    ChatConfig.history.remove(capturedEntry); ChatConfig.save();
+                    ChatConfig.history.remove(entry); ChatConfig.save();
                     scrollOffset = Math.min(scrollOffset, maxScroll()); method_41843();
-                }).method_46434(delX, rowY, HI_DEL_W, 16).method_46431());
+                }).method_46434(delX, y, HI_DEL_W, 16).method_46431());
             }
             y += ROW_H;
         }
@@ -319,7 +313,7 @@ public class ChatAddonScreen extends class_437 {
                 if (y >= LIST_TOP && y < lb) {
                     boolean hover      = mx >= xHandle && mx < xHandle + KB_HANDLE_W && my >= y && my < y + 16;
                     boolean isDragged  = dragging && origIdx == dragIndex;
-                    int lineCol        = isDragged ? 0xFFFFFFFF : (hover ? 0xFFFFFFFF : 0xBBFFFFFF);
+                    int lineCol        = isDragged || hover ? 0xFFFFFFFF : 0xBBFFFFFF;
                     int hy = y + 1;
                     ctx.method_25294(xHandle+2, hy+3,  xHandle+12, hy+5,  lineCol);
                     ctx.method_25294(xHandle+2, hy+7,  xHandle+12, hy+9,  lineCol);
