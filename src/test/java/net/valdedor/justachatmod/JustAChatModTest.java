@@ -107,7 +107,7 @@ class JustAChatModTest {
 		return labels;
 	}
 
-	// ── One test a job ──────────────────────────────────────────────────────────────
+	// ── What a user does ──────────────────────────────────────────────────────────
 
 	@Test
 	void startRegistersTheMenuKeyAndTheTickHandler() {
@@ -320,7 +320,7 @@ class JustAChatModTest {
 		assertEquals("open https://exampledev.example", printed.toString().trim());
 	}
 
-	// ── The rules the jobs rest on ───────────────────────────────────────────────────
+	// ── The rules those rest on ─────────────────────────────────────────────────────
 
 	@Test
 	void historySkipsBlanksAndRepeatsAndKeepsAtMostAHundred() {
